@@ -24,7 +24,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import gantana.flashlight.faster.R;
 
-import java.io.IOException;
 import java.util.Timer;
 
 public class MainActivity extends Activity implements SurfaceHolder.Callback {
@@ -39,6 +38,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	Timer tt;
 	private Button bFlash;
 	int i = 0;
+	int brightnessMode;
 	
 	Camera.Parameters para;
 	private InterstitialAd interstitial;
@@ -69,7 +69,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Writing system settings needs the write-settings permission; switching to manual mode
-		// keeps automatic brightness from overriding the per-window level set in setBrightness.
+		// keeps automatic brightness from overriding the per-window level set in setBrightness;
+		// onDestroy puts the user's mode back.
+		brightnessMode = Settings.System.getInt(getContentResolver(),
+				Settings.System.SCREEN_BRIGHTNESS_MODE,
+				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		Settings.System.putInt(getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS_MODE,
 				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -128,16 +132,17 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			mHolder.addCallback(this);
 
 			// The torch only lights while a preview runs, so the camera is bound to a surface
-			// before any flash mode is set.
-			camera = Camera.open();
-
+			// before any flash mode is set. Without a free back camera, camera stays null.
 			try {
+				camera = Camera.open();
 				camera.setPreviewDisplay(mHolder);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			para = camera.getParameters();
+			if (camera != null) {
+				para = camera.getParameters();
+			}
 			
 		}
 
@@ -220,6 +225,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (camera != null) {
+			camera.release();
+		}
+		Settings.System.putInt(getContentResolver(),
+				Settings.System.SCREEN_BRIGHTNESS_MODE, brightnessMode);
+	}
+
 	public void displayInterstitial() {
 		// If Ads are loaded, show Interstitial else show nothing.
 		if (interstitial.isLoaded()) {
@@ -299,7 +314,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		mHolder = holder;
 		try {
 			camera.setPreviewDisplay(mHolder);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +70,32 @@ public class MainActivityTest {
 		assertEquals(View.INVISIBLE, activity.top_layout.getVisibility());
 		assertSame(activity.preview.getHolder(), camera(activity).getPreviewDisplay());
 		assertEquals(R.drawable.button_off, shownFrom(activity.findViewById(R.id.bFlash)));
+	}
+
+	@Test
+	public void destroyReleasesCameraAndRestoresBrightnessMode() throws Exception {
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+				Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		assertTrue(camera(Robolectric.buildActivity(MainActivity.class).setup().destroy().get()).isReleased());
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(
+				app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+	}
+
+	@Implements(Camera.class)
+	public static class ShadowNoBackCamera {
+		@Implementation
+		protected static Camera open() {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowNoBackCamera.class)
+	public void withoutBackCameraTheClickShowsNoFlashLight() {
+		MainActivity activity = launch(true);
+		activity.surfaceCreated(activity.mHolder);
+		activity.findViewById(R.id.bFlash).performClick();
+		assertEquals("No Flash Light", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
