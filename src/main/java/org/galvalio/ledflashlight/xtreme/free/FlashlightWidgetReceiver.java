@@ -20,7 +20,7 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		mySharedPreferences = context.getSharedPreferences("torch flash data",
-				0);
+				Context.MODE_PRIVATE);
 		myPreferencesEditor = mySharedPreferences.edit();
 		// Clearing first leaves "flash_on" as the only key in this file after the commit.
 		myPreferencesEditor.clear();

@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 	void init() {
 
-		mySharedPreferences = getSharedPreferences("torch flash data", 0);
+		mySharedPreferences = getSharedPreferences("torch flash data", MODE_PRIVATE);
 		myPreferencesEditor = mySharedPreferences.edit();
 		bFlash = (Button) findViewById(R.id.bFlash);
 

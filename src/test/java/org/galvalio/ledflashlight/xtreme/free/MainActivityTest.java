@@ -53,7 +53,7 @@ public class MainActivityTest {
 	}
 
 	private Map<String, ?> stored() {
-		return app.getSharedPreferences("torch flash data", 0).getAll();
+		return app.getSharedPreferences("torch flash data", Context.MODE_PRIVATE).getAll();
 	}
 
 	private static int shownFrom(View view) {
@@ -182,7 +182,7 @@ public class MainActivityTest {
 
 	@Test
 	public void widgetReceiverLeavesOnlyFlashOnAndIsRegistered() throws Exception {
-		app.getSharedPreferences("torch flash data", 0).edit().putString("other", "x").commit();
+		app.getSharedPreferences("torch flash data", Context.MODE_PRIVATE).edit().putString("other", "x").commit();
 		new FlashlightWidgetReceiver().onReceive(app, new Intent());
 		assertEquals(Collections.singletonMap("flash_on", true), stored());
 		app.getPackageManager().getReceiverInfo(new ComponentName(app, FlashlightWidgetReceiver.class), 0);
