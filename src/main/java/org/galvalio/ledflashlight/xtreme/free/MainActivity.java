@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 				} else {
 					// no flash: show the white screen instead
-					top_layout.setVisibility(v.VISIBLE);
+					top_layout.setVisibility(View.VISIBLE);
 					setBrightness(100);
 				}
 			}
