@@ -35,7 +35,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	private Camera camera;
 	SurfaceHolder mHolder;
 	RelativeLayout top_layout, layout;
-	Timer tt;
+	Timer timer;
 	private Button bFlash;
 	int i = 0;
 	int brightnessMode;
@@ -290,9 +290,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 						camera.release();
 					}
 				try {
-					// tt is never assigned here, so the empty catch absorbs the resulting
+					// timer is never assigned here, so the empty catch absorbs the resulting
 					// exception.
-					tt.cancel();
+					timer.cancel();
 				} catch (Exception e) {
 
 				}
